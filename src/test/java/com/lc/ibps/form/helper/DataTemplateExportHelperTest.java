@@ -133,8 +133,10 @@ class DataTemplateExportHelperTest {
 	@Test
 	void tplMapGivesHeaderOnlyAndNoColumnsFails() {
 		Map<String, Object> result = DataTemplateExportHelper.exportDataTplMap(request(null, "{'datasetKey':'expT','export_columns':" + COLS + "}"));
-		assertEquals(List.of("ID_", "NAME_"), header(result));
-		assertEquals(List.of(), result.get("mapList"));
+		Sheet sheet = DataTemplateExportHelper.exportExcel((ExportParams) result.get("params"),
+				(List<ExcelExportEntity>) result.get("entityList"), (List<?>) result.get("mapList")).getSheetAt(0);
+		assertEquals(0, sheet.getLastRowNum());
+		assertEquals("编号,姓名,2", sheet.getRow(0).getCell(0).getStringCellValue() + "," + sheet.getRow(0).getCell(1).getStringCellValue() + "," + sheet.getRow(0).getLastCellNum());
 		BaseException e = assertThrows(BaseException.class, () -> exportDataMap(request("exportAll", "{'datasetKey':'expT'}")));
 		assertEquals(6010300, e.getState());
 	}
