@@ -133,6 +133,8 @@ class DataTemplateExportHelperTest {
 	@Test
 	void tplMapGivesHeaderOnlyAndNoColumnsFails() {
 		Map<String, Object> result = DataTemplateExportHelper.exportDataTplMap(request(null, "{'datasetKey':'expT','export_columns':" + COLS + "}"));
+		assertEquals(List.of("ID_", "NAME_"), header(result));
+		assertEquals(List.of(), result.get("mapList"));
 		Sheet sheet = DataTemplateExportHelper.exportExcel((ExportParams) result.get("params"),
 				(List<ExcelExportEntity>) result.get("entityList"), (List<?>) result.get("mapList")).getSheetAt(0);
 		assertEquals(0, sheet.getLastRowNum());
