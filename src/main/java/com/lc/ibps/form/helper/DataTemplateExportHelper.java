@@ -366,7 +366,8 @@ public class DataTemplateExportHelper {
 		for(Object obj : exportColumnsJson){
 			Map<String,Object> jsonObject = (Map<String,Object>)obj;
 			String name = MapUtil.getString(jsonObject, "name");
-			if(StringUtil.isNotEmpty(name)) entityList.add(new ExcelExportEntity(MapUtil.getString(jsonObject, "label"), name));
+			if(StringUtil.isEmpty(name)) continue;
+			entityList.add(new ExcelExportEntity(MapUtil.getString(jsonObject, "label"), name));
 			rightsMap = new HashMap<>();
 			String rightsString = JacksonUtil.toJsonString(MapUtil.get(jsonObject, "rights"));
 			if(StringUtil.isNotEmpty(rightsString)){
@@ -417,7 +418,8 @@ public class DataTemplateExportHelper {
 		for(Object obj : exportColumnsJson){
 			Map<String,Object> jsonObject = (Map<String,Object>)obj;
 			String name = MapUtil.getString(jsonObject, "name");
-			if(StringUtil.isNotEmpty(name)) entityList.add(new ExcelExportEntity(MapUtil.getString(jsonObject, "label"), name));
+			if(StringUtil.isEmpty(name)) continue;
+			entityList.add(new ExcelExportEntity(MapUtil.getString(jsonObject, "label"), name));
 			rightsMap = new HashMap<>();
 			String rightsString = JacksonUtil.toJsonString(MapUtil.get(jsonObject, "rights"));
 			if(StringUtil.isNotEmpty(rightsString)){

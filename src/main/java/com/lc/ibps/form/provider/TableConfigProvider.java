@@ -710,7 +710,7 @@ public class TableConfigProvider extends GenericProvider implements ITableConfig
 			result.setData(false);
 			BoDefPo po = boDefRepository.getByDefId(boDefId);
 			TableConfigPo configPo = tableConfigRepository.loadCascade(tableConfigId);
-			boolean isNotMain = po.getIsMain().equals("N");
+			boolean isNotMain = BeanUtils.isNotEmpty(po) && po.getIsMain().equals("N");
 			if(isNotMain){
 				po = boDefRepository.getByCode(po.getCode());
 				configPo.setBoId(po.getId());

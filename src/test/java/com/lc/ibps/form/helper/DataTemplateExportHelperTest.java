@@ -135,6 +135,9 @@ class DataTemplateExportHelperTest {
 		Map<String, Object> result = DataTemplateExportHelper.exportDataTplMap(request(null, "{'datasetKey':'expT','export_columns':" + COLS + "}"));
 		assertEquals(List.of("ID_", "NAME_"), header(result));
 		assertEquals(List.of(), result.get("mapList"));
+		String nameless = "{'datasetKey':'expT','export_columns':" + COLS.replace("[{'name'", "[{'label':'分组','rights':[{'type':'user','rightsId':'u2'}]},{'name'") + "}";
+		assertEquals(List.of("ID_", "NAME_"), header(DataTemplateExportHelper.exportDataTplMap(request(null, nameless))));
+		assertEquals(List.of("ID_", "NAME_"), header(DataTemplateExportHelper.exportDataTplMap(request(null, nameless.replace("{'datasetKey'", "{'attrs':{'multilevel':true},'datasetKey'")))));
 		Sheet sheet = DataTemplateExportHelper.exportExcel((ExportParams) result.get("params"),
 				(List<ExcelExportEntity>) result.get("entityList"), (List<?>) result.get("mapList")).getSheetAt(0);
 		assertEquals(0, sheet.getLastRowNum());

@@ -135,6 +135,9 @@ class TableConfigProviderTest {
 		jdbc.execute("ALTER TABLE " + t + " DROP COLUMN OLD_");
 		call(post(P + "syncTable"), "boDefId", bo, "tableConfigId", id).andExpect(jsonPath("$.data").value(true));
 		assertEquals(List.of("NAME_", "ID_", "NEW_"), fields(id).stream().map(f -> f.get("NAME_")).toList());
+		jdbc.execute("ALTER TABLE " + t + " ADD COLUMN MORE_ INT");
+		call(post(P + "syncTable"), "boDefId", "none" + n, "tableConfigId", id).andExpect(jsonPath("$.data").value(true));
+		assertEquals(List.of("NAME_", "ID_", "NEW_", "MORE_"), fields(id).stream().map(f -> f.get("NAME_")).toList());
 		jdbc.update("UPDATE IBPS_BO_DEF SET CODE_ = ? WHERE ID_ = ?", "GONE" + n, bo);
 		call(post(P + "syncTable"), "boDefId", bo, "tableConfigId", id).andExpect(jsonPath("$.state").value(6010402));
 	}
