@@ -55,7 +55,6 @@ public class DataTemplateAppProvider extends GenericProvider implements IDataTem
 	 * 传入APIRequest请求对象
 	 */
 	@ApiOperation(value = "数据模板-移动端列表(分页条件查询)数据", notes = "数据模板-移动端列表(分页条件查询)数据")
-	@SuppressWarnings({"rawtypes", "unchecked"})
 	public APIResult<APIPageList<DataTemplateAppPo>> query(
     		@ApiParam(name = "request", value = "传入查询请求json字符串", required = true)
             @RequestBody(required = true) APIRequest request) {
@@ -66,7 +65,7 @@ public class DataTemplateAppProvider extends GenericProvider implements IDataTem
 
 			List<DataTemplateAppPo> data = this.dataTemplateAppRepository.query(queryFilter);
 			//List转换为APIPageList<POJO>
-			APIPageList<DataTemplateAppPo> apiPageData = (APIPageList<DataTemplateAppPo>)getAPIPageList(data);
+			APIPageList<DataTemplateAppPo> apiPageData = getAPIPageList(data);
 			result.setData(apiPageData);
 		} catch (Exception e) {
 			 setExceptionResult(result, StateEnum.ERROR_FORM_DATATPL_APP.getCode(), StateEnum.ERROR_FORM_DATATPL_APP.getText(), e);
@@ -83,7 +82,7 @@ public class DataTemplateAppProvider extends GenericProvider implements IDataTem
 			@RequestParam(name = "id", required = true) String id) {
 		APIResult<DataTemplateAppPo> result = new APIResult<DataTemplateAppPo>();
 		try {
-			DataTemplateAppPo dataTemplateAppPo = (DataTemplateAppPo)this.dataTemplateAppRepository.get(id);
+			DataTemplateAppPo dataTemplateAppPo = this.dataTemplateAppRepository.get(id);
 			result.setData(dataTemplateAppPo);
 		} catch(Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM_DATATPL_APP.getCode(),  StateEnum.ERROR_FORM_DATATPL_APP.getText(), e);

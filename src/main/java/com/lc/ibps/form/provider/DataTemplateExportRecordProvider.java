@@ -60,7 +60,6 @@ public class DataTemplateExportRecordProvider extends GenericProvider implements
 	 * 传入APIRequest请求对象
 	 */
 	@ApiOperation(value = "数据模板导出记录列表(分页条件查询)数据", notes = "数据模板导出记录列表(分页条件查询)数据")
-	@SuppressWarnings({"rawtypes", "unchecked"})
 	public APIResult<APIPageList<DataTemplateExportRecordPo>> query(
     		@ApiParam(name = "request", value = "传入查询请求json字符串", required = true)
             @RequestBody(required = true) APIRequest request) {
@@ -73,7 +72,7 @@ public class DataTemplateExportRecordProvider extends GenericProvider implements
 			//填充操作人名称和模板名称
             dataTemplateExportRecordService.transferOperatorTemplateName(data);
 			//List转换为APIPageList<POJO>
-			APIPageList<DataTemplateExportRecordPo> apiPageData = (APIPageList<DataTemplateExportRecordPo>)getAPIPageList(data);
+			APIPageList<DataTemplateExportRecordPo> apiPageData = getAPIPageList(data);
 			result.setData(apiPageData);
 		} catch (Exception e) {
 			 setExceptionResult(result, StateEnum.ERROR_DATA_TEMPLATE_EXPORT_RECORD.getCode(), StateEnum.ERROR_DATA_TEMPLATE_EXPORT_RECORD.getText(), e);
@@ -90,7 +89,7 @@ public class DataTemplateExportRecordProvider extends GenericProvider implements
 			@RequestParam(name = "id", required = true) String id) {
 		APIResult<DataTemplateExportRecordPo> result = new APIResult<DataTemplateExportRecordPo>();
 		try {
-			DataTemplateExportRecordPo dataTemplateExportRecordPo = (DataTemplateExportRecordPo)this.dataTemplateExportRecordRepository.get(id);
+			DataTemplateExportRecordPo dataTemplateExportRecordPo = this.dataTemplateExportRecordRepository.get(id);
 			result.setData(dataTemplateExportRecordPo);
 		} catch(Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_DATA_TEMPLATE_EXPORT_RECORD.getCode(),  StateEnum.ERROR_DATA_TEMPLATE_EXPORT_RECORD.getText(), e);
@@ -127,8 +126,7 @@ public class DataTemplateExportRecordProvider extends GenericProvider implements
 	public APIResult<DataTemplateExportStatus[]> findExportStatus() {
 		APIResult<DataTemplateExportStatus[]> result = new APIResult<DataTemplateExportStatus[]>();
 		try {
-			DataTemplateExportStatus[] statuses = DataTemplateExportStatus.values();
-			result.setData(statuses);
+			result.setData(DataTemplateExportStatus.values());
 		}catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_DATA_TEMPLATE_EXPORT_RECORD.getCode(), StateEnum.ERROR_DATA_TEMPLATE_EXPORT_RECORD.getText(), e);
 		}
