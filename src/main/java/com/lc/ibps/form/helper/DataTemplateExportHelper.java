@@ -78,11 +78,9 @@ public class DataTemplateExportHelper {
 		Map<String, Object> attrs = (Map<String, Object>)MapUtil.get(responseData, "attrs");
 		Boolean multilevel = MapUtil.getBoolean(attrs, "multilevel", false); // 表头是否是多级
 
-		List<Map<String, Object>> displayColumns= (List)MapUtil.get(responseData, "display_columns", List.class, new ArrayList());
+		List<Map<String, Object>> displayColumns= MapUtil.get(responseData, "display_columns", List.class, new ArrayList());
 		
 		Map<String, Object> exportColumns = getExportColumnsMap(JacksonUtil.toMap(params.get("export_columns")), responseData);
-		if(multilevel) {
-		}
 		
 		String label = MapUtil.getString(responseData, "label", "数据模版");
 		if(BeanUtils.isEmpty(exportColumns)) {
@@ -92,7 +90,7 @@ public class DataTemplateExportHelper {
 		// 导出单位
 		List<ExcelExportEntity> entityList;
 		if(multilevel) {
-			entityList = getEntityList2(exportColumns);
+			entityList = getEntityList(exportColumns);
 		} else {
 			entityList = getEntityList(JacksonUtil.toJsonString(MapUtil.get(exportColumns, "fields")));
 		}
@@ -102,7 +100,7 @@ public class DataTemplateExportHelper {
 		
 		//是否导前台分页数据
 		boolean isPageData = "page".equals(MapUtil.getString(exportColumns, "export_type", "db", true));
-		List<Map<String,Object>> fields = (List) MapUtil.get(responseData, "fields",List.class, new ArrayList());//所有列
+		List<Map<String,Object>> fields = MapUtil.get(responseData, "fields",List.class, new ArrayList());//所有列
 		
 		// 导出数据以及处理
 		List<Map<String,Object>> listMap =  new ArrayList<>();
@@ -150,9 +148,9 @@ public class DataTemplateExportHelper {
 			if(isHeader ) { // 是表头
 				if(map.containsKey("children")) {
 					List<Map<String, Object>> children = (List<Map<String, Object>>) MapUtil.get(map, "children");
-					List<ExcelExportEntity> entityList2 = Lists.newArrayList();
-					entity.setList(entityList2);
-					getColumns(children, data, entityList2);
+					List<ExcelExportEntity> childEntityList = Lists.newArrayList();
+					entity.setList(childEntityList);
+					getColumns(children, data, childEntityList);
 				}
 			} else{
 				columns.add(map);
@@ -202,7 +200,7 @@ public class DataTemplateExportHelper {
 		Map<String, Object> attrs = (Map<String, Object>)MapUtil.get(responseData, "attrs");
 		Boolean multilevel = MapUtil.getBoolean(attrs, "multilevel", false); // 表头是否是多级
 		
-		List<Map<String, Object>> displayColumns= (List)MapUtil.get(responseData, "display_columns", List.class, new ArrayList());
+		List<Map<String, Object>> displayColumns= MapUtil.get(responseData, "display_columns", List.class, new ArrayList());
 		
 		Map<String, Object> exportColumns = getExportColumnsMap(JacksonUtil.toMap(params.get("export_columns")), responseData);
 		if(multilevel) {
@@ -222,7 +220,7 @@ public class DataTemplateExportHelper {
 		//是否导当前分页数据
 		boolean isPageData = "page".equals(MapUtil.getString(exportColumns, "export_type", "db", true));
 		List<Map<String,Object>> exportColumnsFields = (List) MapUtil.get(exportColumns, "fields");
-		List<Map<String,Object>> fields = (List) MapUtil.get(responseData, "fields",List.class, new ArrayList());//所有列
+		List<Map<String,Object>> fields = MapUtil.get(responseData, "fields",List.class, new ArrayList());//所有列
 		//移除隐藏字段
 		if(isPageData && !multilevel) {
 			removeHiddenField(displayColumns, exportColumnsFields, fields);
@@ -256,9 +254,9 @@ public class DataTemplateExportHelper {
 			for(DatasetTreeVo datasetTreeVo :datasetListCopy){
 				datasetTreeVo.setName(StringUtil.build(datasetTreeVo.getObjName(),".",datasetTreeVo.getName()));
 			}
-			List<Map<String,Object>> fields2 = (List<Map<String,Object>>) BeanUtils.copy(fields);
+			List<Map<String,Object>> fieldsCopy = (List<Map<String,Object>>) BeanUtils.copy(fields);
 			
-			for(Map<String,Object> field :fields2){
+			for(Map<String,Object> field :fieldsCopy){
 				String name = (String)field.get("name");
 				if(!name.contains(".")){
 					field.put("name", StringUtil.build(field.get("objName"),".",name));
@@ -266,15 +264,15 @@ public class DataTemplateExportHelper {
 			}
 			if (isPageData) {
 				List<Map<String, Object>> maps = BeanUtils.isEmpty(displayColumns)?fields:displayColumns;
-				listMap = handDataMap(listMap, datasetListCopy, fields2, maps);
+				listMap = handDataMap(listMap, datasetListCopy, fieldsCopy, maps);
 				exportEntityList = handExportColumns(entityList, maps);
 			}
 		} else if (DatasetType.THIRD_PARTY.key().equals(datasetPo.getType())) {// 第三方数据
 			listMap = (List<Map<String, Object>>) list;
 			if (isPageData) {
-				List<Map<String, Object>> origColumns = (List<Map<String, Object>>) MapUtil.get(responseData, "fields", List.class, new ArrayList());
+				List<Map<String, Object>> origColumns = MapUtil.get(responseData, "fields", List.class, new ArrayList());
 				if(BeanUtils.isEmpty(origColumns)){
-					origColumns = (List<Map<String, Object>>) MapUtil.get(responseData, "orig_display_columns", List.class, new ArrayList());
+					origColumns = MapUtil.get(responseData, "orig_display_columns", List.class, new ArrayList());
 				}
 				listMap = handDataMap4ThridParty(listMap, origColumns);
 				exportEntityList = handExportColumns4ThridParty(entityList, origColumns);
@@ -408,7 +406,7 @@ public class DataTemplateExportHelper {
 	 * @return
 	 */
 	@SuppressWarnings({"unchecked", "rawtypes"})
-	private static List<ExcelExportEntity> getEntityList2(Map<String, Object> exportColumns) {
+	private static List<ExcelExportEntity> getEntityList(Map<String, Object> exportColumns) {
 		//组装导出字段
 		List<ExcelExportEntity> entityList = new ArrayList<>();
 		if(BeanUtils.isEmpty(exportColumns)) {return entityList;}
@@ -485,7 +483,6 @@ public class DataTemplateExportHelper {
 	 * @return
 	 */
 	private static List<ExcelExportEntity> handExportColumns(List<ExcelExportEntity> entityList, List<Map<String, Object>> displayColumns) {
-		List<ExcelExportEntity> exportEntityList = null;
 		Map<String,DataTemplateFieldPo> displayMaps = null;
 		if(displayColumns != null){
 			displayMaps = new HashMap<>();
@@ -503,24 +500,21 @@ public class DataTemplateExportHelper {
 		}
 
 		//过滤隐藏列
-		exportEntityList = handHiddenField(entityList, displayMaps);
-
-
-		return exportEntityList;
+		return handHiddenField(entityList, displayMaps);
 	}
 
 	private static List<ExcelExportEntity> handHiddenField(List<ExcelExportEntity> entityList, Map<String, DataTemplateFieldPo> displayMaps) {
 		List<ExcelExportEntity> exportEntityList = new ArrayList<>();
-		for(ExcelExportEntity list : entityList){
-			Object value = list.getKey();
+		for(ExcelExportEntity entity : entityList){
+			Object value = entity.getKey();
 			DataTemplateFieldPo po = displayMaps.get(value);
 			if(BeanUtils.isNotEmpty(po)){
 				String fieldType = po.getFieldType();
 				if(!FieldType.HIDDEN.key().equals(fieldType)){
-					exportEntityList.add(list);
+					exportEntityList.add(entity);
 				}
 			} else{
-				exportEntityList.add(list);
+				exportEntityList.add(entity);
 			}
 		}
 		return exportEntityList;
@@ -582,11 +576,8 @@ public class DataTemplateExportHelper {
 	}
 
 	private static List<ExcelExportEntity> handExportColumns4ThridParty(List<ExcelExportEntity> entityList, List<Map<String, Object>> fields) {
-		List<ExcelExportEntity> exportEntityList = null;
 		Map<String,DataTemplateFieldPo> fieldMap = JacksonDataTemplateBuilder.getFormFieldByThridParty(fields);
-		exportEntityList = handHiddenField(entityList, fieldMap);
-
-		return exportEntityList;
+		return handHiddenField(entityList, fieldMap);
 	}
 
 	@SuppressWarnings({"unchecked"})
