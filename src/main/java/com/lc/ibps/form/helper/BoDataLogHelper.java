@@ -37,7 +37,7 @@ public class BoDataLogHelper {
 				clazz = ByteBuddyUtil.createDynamicPoClass(className, boDefPo, new DataLogFunction(), boDefPo.getCode(), boDefPo.getName());
 			} catch (CannotCompileException | NotFoundException | ClassNotFoundException | LinkageError e) {
 				// 动态类创建失败时只记录日志，不发布数据日志事件
-				LOGGER.error("Class<{}> compile failed or not found.", className, e.getMessage(), e);
+				LOGGER.error("Class<{}> compile failed or not found.", className, e);
 				return;
 			}
 			Object oldObject = StringUtil.isBlank(oldData) ? null : JacksonUtil.getDTO(oldData, clazz);
@@ -63,22 +63,19 @@ public class BoDataLogHelper {
 					.with(DataLogModel::setOldObject, oldObject)
 					.with(DataLogModel::setNewObject, newObject)
 					.build();
-			DataLogEvent ev = new DataLogEvent(model);
-			AppUtil.publishEvent(ev);
+			AppUtil.publishEvent(new DataLogEvent(model));
 		}
 	}
 
 	public static String createClassName(BoDefPo boDefPo) {
 		String simpleClassName = createSimpleClassName(boDefPo);
-		String className = StringUtil.build("com.lc.ibps.bo.model.", simpleClassName);
-		return className;
+		return StringUtil.build("com.lc.ibps.bo.model.", simpleClassName);
 	}
 
 	private static String createSimpleClassName(BoDefPo boDefPo) {
 		String moduleCode = boDefPo.getCode();
 		String moduleVersion = StringUtil.build(boDefPo.getVersion(),
 				BeanUtils.isEmpty(boDefPo.getUpdateTime()) ? "" : StringUtil.build("V", boDefPo.getUpdateTime().getTime()));
-		String simpleClassName = DataLogUtil.firstWordsToUpperCase(StringUtil.build(moduleCode, "V", moduleVersion));
-		return simpleClassName;
+		return DataLogUtil.firstWordsToUpperCase(StringUtil.build(moduleCode, "V", moduleVersion));
 	}
 }

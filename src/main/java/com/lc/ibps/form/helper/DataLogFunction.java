@@ -34,13 +34,7 @@ public class DataLogFunction implements Function<Object, Pair<Boolean, List<Dyna
 			}
 			List<BoDefPo> subs = boDefPo.getSubDefList();
 			createSubClass(dynamicFieldInfos, subs);
-		} catch (CannotCompileException e) {
-			return Pair.of(false, null);
-		} catch (NotFoundException e) {
-			return Pair.of(false, null);
-		} catch (ClassNotFoundException e) {
-			return Pair.of(false, null);
-		} catch (LinkageError e) {
+		} catch (CannotCompileException | NotFoundException | ClassNotFoundException | LinkageError e) {
 			return Pair.of(false, null);
 		}
 		return Pair.of(true, dynamicFieldInfos);
